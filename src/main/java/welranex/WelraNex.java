@@ -145,7 +145,7 @@ public class WelraNex
 		
 		public void setCommand (String s) { command = s;}
 		public void setStartingLineNumber ( int i) { startingLine = i;}
-		public void setEndingLineNumber ( int i) { startingLine = i;}
+		public void setEndingLineNumber ( int i) { endingLine = i;}
 		public void setTarget (String s) { target = s; }
 		public void setReplacement (String s) { replacement = s; }
 		public void setText (String s) { text = s; }
@@ -211,7 +211,7 @@ public class WelraNex
 				{
 					int openingQuote = quoteLocs.get( i );
 					int closingQuote = quoteLocs.get( i + 1 );
-					if ( hashPos < openingQuote )
+					if ( hashPos > -1 && hashPos < openingQuote )
 					{
 						// must be a comment
 						cleansedLine = cleansedLine.substring ( 0 , hashPos );
@@ -222,6 +222,8 @@ public class WelraNex
 						hashPos = cleansedLine. indexOf ( '#' , hashPos + 1 );
 					}
 				}
+				if ( hashPos > quoteLocs.get ( quoteLocs.size() - 1 ) )
+					cleansedLine = cleansedLine.substring ( 0 , hashPos );
 			}
 		}
 		
@@ -368,11 +370,11 @@ public class WelraNex
 					{
 						if ( isNumber ( listOfWords.get(i) ) )
 						{
-							if ( cs.getCommand().compareToIgnoreCase("replace") == 0 && cs.getTarget() == null )
+							if ( "replace".equalsIgnoreCase ( cs.getCommand() ) && cs.getTarget() == null )
 							{
 								cs.setTarget ( listOfWords.get(i) );
 							}
-							else if ( cs.getCommand().compareToIgnoreCase("replace") == 0 && cs.getTarget() != null )
+							else if ( "replace".equalsIgnoreCase ( cs.getCommand() ) && cs.getTarget() != null )
 							{
 								cs.setReplacement ( listOfWords.get(i) );
 							}
@@ -398,7 +400,7 @@ public class WelraNex
 							cleanTarget = cleanTarget.replace("\\\"","\"");
 							cs.setTarget ( cleanTarget );
 						}
-						else if ( cs.getCommand().compareToIgnoreCase("replace") == 0 && cs.getTarget() != null )
+						else if ( "replace".equalsIgnoreCase ( cs.getCommand() ) && cs.getTarget() != null )
 						{
 							String cleanReplacement = listOfWords.get(i).replace('~',' ');
 							cleanReplacement = cleanReplacement.replace("\\\"","\"");
@@ -411,7 +413,7 @@ public class WelraNex
 					}
 	
 					// the starting and ending are confusingly listed so we will ahve to switch them if they are backwards
-					if ( cs.getStartingLineNumber() > cs.getEndingLineNumber() )
+					if ( cs.getEndingLineNumber() != -1 && cs.getStartingLineNumber() > cs.getEndingLineNumber() )
 					{
 						int tempLine = cs.getStartingLineNumber();
 						cs.setStartingLineNumber ( cs.getEndingLineNumber() );
@@ -709,7 +711,7 @@ public class WelraNex
 		{
 			FileOutputStream mergedFileStream = new FileOutputStream(f.getAbsolutePath());
 			PrintStream mergedFileOutput = new PrintStream(mergedFileStream);
-			mergedFileOutput.println(s);
+			mergedFileOutput.print(s);
 			mergedFileOutput.close();
 			mergedFileStream.close();
 			return true;
@@ -969,7 +971,7 @@ public class WelraNex
 				if (bufLineNumber < buf.size())
 				{
 					String replacementString = buf.get(bufLineNumber);
-					replacementString = thisCommand.getText() + replacementString;
+					replacementString = thisCommand.getTarget() + replacementString;
 					buf.set(bufLineNumber, replacementString);
 				}
 				else
@@ -1173,6 +1175,8 @@ public class WelraNex
                 || ( sourceFileName . compareToIgnoreCase ( "null" ) == 0 && de . advLoadCommandsV2 () ) )
             {
                 de.doEdit ();
+                if ( de . outputFileName != null )
+                    resultFile = new File ( de . outputFileName );
                 String buffer = de . getBuffer ();
                 de . writeTo ( resultFile , buffer );
             }
