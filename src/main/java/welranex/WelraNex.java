@@ -207,7 +207,7 @@ public class WelraNex
 			else
 			{
 				// we have quoted values in the working set, lets work to the end of quoted strings
-				for ( int i = 0 ; i < quoteLocs.size() ; i += 2 )
+				for ( int i = 0 ; i + 1 < quoteLocs.size() ; i += 2 )
 				{
 					int openingQuote = quoteLocs.get( i );
 					int closingQuote = quoteLocs.get( i + 1 );
@@ -257,7 +257,7 @@ public class WelraNex
 		}
 		
 		// locate the spaces inside of quoted locations and replace them with a tilde
-		for ( int i = 0 ; i < quoteLocs.size() ; i += 2 )
+		for ( int i = 0 ; i + 1 < quoteLocs.size() ; i += 2 )
 		{
 			int openingQuote = quoteLocs . get( i );
 			int closingQuote = quoteLocs . get( i + 1 );
@@ -374,7 +374,7 @@ public class WelraNex
 							{
 								cs.setTarget ( listOfWords.get(i) );
 							}
-							else if ( "replace".equalsIgnoreCase ( cs.getCommand() ) && cs.getTarget() != null )
+							else if ( "replace".equalsIgnoreCase ( cs.getCommand() ) && cs.getTarget() != null && cs.getReplacement() == null )
 							{
 								cs.setReplacement ( listOfWords.get(i) );
 							}
@@ -422,6 +422,7 @@ public class WelraNex
 					cmds.add(cs);
 			   }	
 			}
+			commandSource.close();
 			return true;
 		} 
 		catch (IOException e) 
@@ -774,7 +775,7 @@ public class WelraNex
 					if (bufLineNumber < buf.size())
 					{
 						String line = buf.get(bufLineNumber);
-						line = line.replace(thisCommand.getTarget(), thisCommand.getText());
+						line = line.replace(thisCommand.getTarget(), thisCommand.getReplacement());
 						buf.set(bufLineNumber, line);
 					}
 					else
@@ -877,7 +878,7 @@ public class WelraNex
 				String target = thisCommand.getTarget();
 				String replacement = thisCommand.getText();
 				int lineNumber = internalLineMarker;
-				if ( buf.size() > lineNumber ) 
+				if ( lineNumber >= 0 && buf.size() > lineNumber ) 
 				{
 					String thisLine = buf.get(lineNumber);
 					thisLine = thisLine.replace ( target , replacement );
@@ -888,7 +889,7 @@ public class WelraNex
 			{
 				String target = thisCommand.getTarget();
 				int lineNumber = thisCommand.getStartingLineNumber()-1;
-				if ( buf.size() > lineNumber ) 
+				if ( lineNumber >= 0 && buf.size() > lineNumber ) 
 				{
 					String thisLine = buf.get(lineNumber);
 					thisLine = thisLine.replace ( target , "" );
@@ -906,7 +907,7 @@ public class WelraNex
 				   
 				for (int i = startAt ; i < stopAt+1 ; i++)
 				{
-					if (buf.size() > startAt - 1)
+					if (startAt > 0 && buf.size() > startAt - 1)
 					{
 						buf.remove(startAt - 1);
 					}
@@ -920,8 +921,8 @@ public class WelraNex
 					BufferedReader commandSource = new BufferedReader(new FileReader(fileToInsert));
 					int lineNumber = thisCommand.getStartingLineNumber();
 					
-					// if we are inserting beyond the buffer end, lets make that insert the end of the file (size + 1 of them)
-					if (lineNumber > buf.size())
+					// if we are inserting beyond the buffer end or without a line, lets make that insert the end of the file (size + 1 of them)
+					if (lineNumber > buf.size() || lineNumber < 1)
 						lineNumber = buf.size() + 1;
 					
 					while (commandSource.ready())
@@ -942,7 +943,7 @@ public class WelraNex
 			else if ( thisCommand.getCommand().compareToIgnoreCase("add") == 0 )
 			{
 				int insertAt;
-				if (bufLineNumber >= buf.size())
+				if (bufLineNumber >= buf.size() || bufLineNumber < 0)
 					insertAt = buf.size();
 				else
 					insertAt = thisCommand.getStartingLineNumber() - 1;
@@ -952,7 +953,7 @@ public class WelraNex
 			}
 			else if ( thisCommand.getCommand().compareToIgnoreCase("append") == 0 )
 			{
-				if (bufLineNumber < buf.size())
+				if (bufLineNumber >= 0 && bufLineNumber < buf.size())
 				{
 					String replacementString = buf.get(bufLineNumber);
 					replacementString = replacementString + thisCommand.getTarget().replace('~',' ');
@@ -968,7 +969,7 @@ public class WelraNex
 			}
 			else if ( thisCommand.getCommand().compareToIgnoreCase("prepend") == 0 )
 			{
-				if (bufLineNumber < buf.size())
+				if (bufLineNumber >= 0 && bufLineNumber < buf.size())
 				{
 					String replacementString = buf.get(bufLineNumber);
 					replacementString = thisCommand.getTarget() + replacementString;
@@ -1112,6 +1113,7 @@ public class WelraNex
 				String line = fileToEditSource.readLine();
 				buf . add (line);
 			}
+			fileToEditSource.close();
 			
 			return true;
 		} 

@@ -104,21 +104,27 @@ class WelraNexTest
 			"delete lines 5 through 4\n" +   // backwards range: ins2 and the port line
 			"delete line 1\n" +
 			"append \";\" to line 1\n" +
-			"prepend \"-- \" to line 2\n" ) );
-		assertEquals ( "entity a is;\n-- ins1\nend a;\nsignal s;\nfoo bar\n" , read ( "a.vhd" ) );
+			"prepend \"-- \" to line 2\n" +
+			"add \"tail\"\n" +             // no line number: at the end
+			"insert \"" + part + "\"\n" +
+			"append \"!\"\nprepend \"!\"\ndelete\n" ) );
+		assertEquals ( "entity a is;\n-- ins1\nend a;\nsignal s;\nfoo bar\ntail\nins1\nins2\n" , read ( "a.vhd" ) );
 	}
 
 	@Test
 	void textEdits () throws IOException
 	{
 		run ( file ( "a.vhd" , SOURCE.replace ( "port x;" , "port x; # p" ) ) , file ( "s.txt" ,
+			"substitute \"foo\" with \"x\"\n" +   // no line marked yet
+			"blot \"entity\"\n" +
 			"replace \"signal\" with \"variable\" # a note\n" +
 			"replace \"#\" with \"//\"\n" +
 			"blot \" bar\" on line 5\n" +
 			"find \"a\" from end dump\n" +
 			"start at line 2\n" +
-			"substitute \"port\" with \"pin\"\n" ) );
-		assertEquals ( "entity a is\n  pin x; // p\nend a;\nvariable s;\nfoo\n" , read ( "a.vhd" ) );
+			"substitute \"port\" with \"pin\"\n" +
+			"replace \"a\" with \"A\" on line 3\n" ) );
+		assertEquals ( "entity a is\n  pin x; // p\nend A;\nvariable s;\nfoo\n" , read ( "a.vhd" ) );
 		assertTrue ( out.contains ( "4: variable s;" ) , out );
 	}
 
