@@ -48,7 +48,7 @@ public class WelraNex
 		commandFile = cmdFile;
 		cmds = new ArrayList <commandStructure>();
 		debugMode = false;
-		setCommentTypeBasedOnExentsion(f.getName());
+		setCommentTypeBasedOnExtension(f.getName());
 	} 
 	
 	// if debug is to be set to true, a new instance of the debug window will be launched and information will be passed to it as its operating,
@@ -66,7 +66,7 @@ public class WelraNex
 			debugPortal = new ArrayListViewer(title, buf, version, verDate);
 			debugPortal.setVisible(true);
 		}
-		setCommentTypeBasedOnExentsion(f.getName());
+		setCommentTypeBasedOnExtension(f.getName());
 	}
 
 	// if debug is to be set to true, a new instance of the debug window will be launched and information will be passed to it as its operating,
@@ -85,12 +85,12 @@ public class WelraNex
 			debugPortal = new ArrayListViewer(title, buf, version, verDate);
 			debugPortal.setVisible(true);
 		}
-		setCommentTypeBasedOnExentsion(f.getName());
+		setCommentTypeBasedOnExtension(f.getName());
 	}
 	
 	// based on the extension of the source file, the comment mode will be set for the proper file type and the comment style will be applied to any
 	// comment events.  If none of the below match, no comment type will be applied
-	private void setCommentTypeBasedOnExentsion(String fileName)
+	private void setCommentTypeBasedOnExtension(String fileName)
 	{
 		// get the extension
 		int pos = fileName.lastIndexOf ( '.' );
