@@ -693,8 +693,7 @@ public class WelraNex
 	{
 		try
 		{
-			int value = Integer.parseInt(s);
-			return value;
+			return Integer.parseInt(s);
 		}
 		catch (NumberFormatException e)
 		{
@@ -1086,8 +1085,7 @@ public class WelraNex
 	//
 	private void dumpBuffer()
 	{
-		int i = 0;
-		for (; i < buf.size() ; i ++)
+		for (int i = 0 ; i < buf.size() ; i ++)
 		{
 			System.out.println( (i+1) + ": " + buf.get(i)  );
 		}
